@@ -202,7 +202,7 @@ public class DataBaseHelper2 extends SQLiteOpenHelper{
 	}
 	
 	private static String getDatabasePath(Context context, String dbName) {		
-		return DB_PATH_PREFIX + context.getPackageName() + DB_PATH_SUFFIX + dbName;	
+		return context.getDatabasePath(dbName).getPath();
 	}
 	
 	

@@ -601,7 +601,34 @@ public class PaintImageView extends ImageView implements View.OnTouchListener {
 	
 	
 	VelocityTracker mVelocityTracker;
+	/**
+	 * Carries a released drag on at its speed (pixels per millisecond), slowing down every 20 ms,
+	 * until it comes to rest or a new touch clears b_flicking. h_flicking clamps and shows each step.
+	 */
 	void MoveFlicking(final float xv, final float yv, final View v )
 	{
+		b_flicking = true;
+		Thread _thread = new Thread(new Runnable() {
+			
+			@Override
+			public void run() {
+				float xSpeed = xv, ySpeed = yv;
+				while(b_flicking && (Math.abs(xSpeed) > 0.05f || Math.abs(ySpeed) > 0.05f)) {
+					
+					try {
+						Thread.sleep(20);
+						matrix.postTranslate(xSpeed * 20, ySpeed * 20);
+						h_flicking.sendEmptyMessage(0);
+						xSpeed *= 0.9f;
+						ySpeed *= 0.9f;
+						
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		});
+		
+		_thread.start();
 	}
 }
