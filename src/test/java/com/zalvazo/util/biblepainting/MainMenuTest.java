@@ -70,6 +70,7 @@ public class MainMenuTest {
 		assertTrue(prefs().getBoolean("SOUND", false));
 		assertTrue(sound.isSelected());
 		assertTrue(main.bgmPlayer.isPlaying());
+		assertTrue(main.bgmPlayer.isLooping());
 
 		Paint_PaintPlayer player = open(Paint_PaintPlayer.class, new Intent().putExtra("artist", "게르치노"));
 		assertTrue(player.bgmPlayer.isPlaying());
