@@ -144,8 +144,7 @@ public class PlayerTest {
 		assertEquals(image.getHeight() / 400f, image.thisscale, 0.001f);
 		assertEquals(R.drawable.btn_fitcenter_selector, shadowOf(player.btn_showtype.getBackground()).getCreatedFromResId());
 		float x = values(image)[Matrix.MTRANS_X];
-		try { Thread.sleep(300); } catch (InterruptedException e) { }
-		idle();
+		settle(300);
 		assertTrue(values(image)[Matrix.MTRANS_X] < x);
 
 		player = player("게르치노", 140);
