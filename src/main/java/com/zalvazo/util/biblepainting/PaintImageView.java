@@ -77,7 +77,7 @@ public class PaintImageView extends ImageView implements View.OnTouchListener {
 	int ShowType = 0; // 0- normal 1- slide
 	float thisscale = 0;
 	float maxscale = 0;
-	boolean b_alive = false;
+	volatile boolean b_alive = false;
 	int slide_direction = 1;
 	int slide_value = 1;
 	
@@ -127,7 +127,7 @@ public class PaintImageView extends ImageView implements View.OnTouchListener {
 		 
 	    };
 	    
-	    boolean b_flicking = false;
+	    volatile boolean b_flicking = false;
 	    Handler h_flicking = new Handler(){
 	   	 @Override
 	   	 public void handleMessage(Message msg) {

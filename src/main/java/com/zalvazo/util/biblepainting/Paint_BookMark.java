@@ -39,6 +39,10 @@ public class Paint_BookMark extends PaintActivity {
 	SharedPreferences.Editor editor;
 
 	private void initAdView() {
+		// Each resume builds a new helper, so the one before it is released first.
+		if (ad != null) {
+			DestroyAdView();
+		}
 		ad = new AdViewUtil(getApplicationContext());
 		ad.initAdView(findViewById(R.id.ll_banner), Paint_BookMark.this,
 				Paint_BookMark.this);

@@ -106,6 +106,7 @@ public class Paint_List extends PaintActivity {
 			list.add(cursor.getString(0));
 			cursor.moveToNext();
 		}
+		cursor.close();
 
 		ImageAdapter adapter = new ImageAdapter(getApplicationContext(), list);
 		lv_listview.setAdapter(adapter);
@@ -142,6 +143,7 @@ public class Paint_List extends PaintActivity {
 			list.add(item);
 			cursor.moveToNext();
 		}
+		cursor.close();
 
 		ImageAdapter2 adapter2 = new ImageAdapter2(getApplicationContext(),
 				list);

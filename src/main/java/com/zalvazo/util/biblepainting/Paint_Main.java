@@ -132,6 +132,10 @@ public class Paint_Main extends PaintActivity {
 	}
 
 	private void initAdView() {
+		// Each resume builds a new helper, so the one before it is released first.
+		if (ad != null) {
+			DestroyAdView();
+		}
 		ad = new AdViewUtil(getApplicationContext());
 		ad.initAdView(findViewById(R.id.ll_banner), Paint_Main.this, Paint_Main.this);
 		ad.initMediumView(this);

@@ -121,6 +121,7 @@ public class Paint_PaintPlayer extends PaintActivity {
             titlelist.add(item);
 
         }
+        cursor.close();
 
 
     }

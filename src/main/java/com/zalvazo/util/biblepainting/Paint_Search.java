@@ -93,6 +93,7 @@ public class Paint_Search extends PaintActivity {
 
 
         }
+        cursor.close();
         adapter = new ImageAdapter2(getApplicationContext(), titlelist);
         lv_listview.setAdapter(adapter);
     }
