@@ -52,7 +52,7 @@ public class Paint_PaintPlayer extends PaintActivity {
     /**
      * Persisted under the "ShowType" key and passed to iv_main.init; only 0 and 1 are ever stored.
      */
-    int ShowType = 0; // 0: SLIDE, 1: CENTER
+    int ShowType = 0; // 0: fit, 1: slide
 
 
     String language = "kor";
@@ -243,18 +243,18 @@ public class Paint_PaintPlayer extends PaintActivity {
      * painting.
      */
     void PrevArtist() {
-        int NextIDX, max = 512;
-        NextIDX = titlelist.get(cu_page).idx;
-        if (NextIDX == 1) {
-            NextIDX = max;
+        int PrevIDX, max = 512;
+        PrevIDX = titlelist.get(cu_page).idx;
+        if (PrevIDX == 1) {
+            PrevIDX = max;
         } else {
-            NextIDX--;
+            PrevIDX--;
         }
 
         smartSQLAdapter = DataBaseHelper2.getInstance(getApplicationContext(), Common.DBName);
         smartDB = null;
         smartDB = smartSQLAdapter.getDatabase();
-        String query = "select artist_" + language + " from bible_paintings where idx = " + NextIDX;
+        String query = "select artist_" + language + " from bible_paintings where idx = " + PrevIDX;
         Cursor cursor = smartDB.rawQuery(query, null);
         cursor.moveToFirst();
         String name = "none";
@@ -423,16 +423,16 @@ public class Paint_PaintPlayer extends PaintActivity {
                     for (int i = 0; i < permissions.length; i++) {
                         if (permissions[i].equals(this.permissions[0])) {//READ_EXTERNAL_STORAGE
                             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                                showNoPermissionToastAndFinish();
+                                showNoPermissionToast();
                             }
                         } else if (permissions[i].equals(this.permissions[1])) {//WRITE_EXTERNAL_STORAGE
                             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                                showNoPermissionToastAndFinish();
+                                showNoPermissionToast();
                             }
                         }
                     }
                 } else {
-                    showNoPermissionToastAndFinish();
+                    showNoPermissionToast();
                 }
                 return;
             }
@@ -442,19 +442,19 @@ public class Paint_PaintPlayer extends PaintActivity {
     /**
      * Only shows a toast; the activity stays open.
      */
-    private void showNoPermissionToastAndFinish() {
+    private void showNoPermissionToast() {
         Toast.makeText(this, "권한 요청에 동의 해주셔야 이용 가능합니다. 설정에서 권한 허용 하시기 바랍니다.", Toast.LENGTH_SHORT).show();
     }
 
     public void onClickDesc(View view) {
-        FinishPopup();
+        DescPopup();
     }
 
     /**
      * Shows the detail popup for the current painting. Any open popup is dismissed first so only
      * one is showing.
      */
-    void FinishPopup() {
+    void DescPopup() {
         if (dialogDetail != null && dialogDetail.isShowing()) {
             dialogDetail.dismiss();
         }
