@@ -108,7 +108,7 @@ public class Paint_List extends PaintActivity {
 		}
 		cursor.close();
 
-		ImageAdapter adapter = new ImageAdapter(getApplicationContext(), list);
+		ArtistAdapter adapter = new ArtistAdapter(getApplicationContext(), list);
 		lv_listview.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 	}
@@ -145,7 +145,7 @@ public class Paint_List extends PaintActivity {
 		}
 		cursor.close();
 
-		ImageAdapter2 adapter2 = new ImageAdapter2(getApplicationContext(),
+		TitleAdapter adapter2 = new TitleAdapter(getApplicationContext(),
 				list);
 		lv_listview.setAdapter(adapter2);
 		adapter2.notifyDataSetChanged();
@@ -198,12 +198,12 @@ public class Paint_List extends PaintActivity {
 		return false;
 	}
 
-	public class ImageAdapter extends BaseAdapter {
+	public class ArtistAdapter extends BaseAdapter {
 		private Context mContext;
 		ArrayList<String> list;
 
 		// Constructor
-		public ImageAdapter(Context c, ArrayList<String> list) {
+		public ArtistAdapter(Context c, ArrayList<String> list) {
 			mContext = c;
 			this.list = list;
 		}
@@ -250,12 +250,12 @@ public class Paint_List extends PaintActivity {
 		String title;
 	}
 
-	public class ImageAdapter2 extends BaseAdapter {
+	public class TitleAdapter extends BaseAdapter {
 		private Context mContext;
 		ArrayList<ArtTitle> list;
 
 		// Constructor
-		public ImageAdapter2(Context c, ArrayList<ArtTitle> list) {
+		public TitleAdapter(Context c, ArrayList<ArtTitle> list) {
 			mContext = c;
 			this.list = list;
 		}

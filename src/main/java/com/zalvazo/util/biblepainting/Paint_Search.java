@@ -25,7 +25,7 @@ public class Paint_Search extends PaintActivity {
 
     EditText et_search;
     ListView lv_listview;
-    ImageAdapter2 adapter;
+    TitleAdapter adapter;
     AdViewUtil ad;
     SQLiteDatabase smartDB;
     DataBaseHelper2 smartSQLAdapter;
@@ -94,16 +94,16 @@ public class Paint_Search extends PaintActivity {
 
         }
         cursor.close();
-        adapter = new ImageAdapter2(getApplicationContext(), titlelist);
+        adapter = new TitleAdapter(getApplicationContext(), titlelist);
         lv_listview.setAdapter(adapter);
     }
 
-    public class ImageAdapter2 extends BaseAdapter {
+    public class TitleAdapter extends BaseAdapter {
         private Context mContext;
         ArrayList<ArtTitle> list;
         String src = "";
 
-        public ImageAdapter2(Context c, ArrayList<ArtTitle> list) {
+        public TitleAdapter(Context c, ArrayList<ArtTitle> list) {
             mContext = c;
             this.list = list;
 
