@@ -97,9 +97,9 @@ public class PaintImageView extends ImageView implements View.OnTouchListener {
 				
 			matrix.set(savedMatrix);
 			if(slide_direction == WIDTH)
-				matrix.postTranslate(-slide_value * 1, 0);		
+				matrix.postTranslate(-slide_value, 0);		
 			else 
-				matrix.postTranslate(0, -slide_value * 1);
+				matrix.postTranslate(0, -slide_value);
 			
 			matrixTurning(matrix, PaintImageView.this);
 					
@@ -301,8 +301,6 @@ public class PaintImageView extends ImageView implements View.OnTouchListener {
 			// The final drag position is applied here, and the early return skips the shared clamp
 			// at the end.
 			if(mode == DRAG) {
-
-                if(mode == DRAG) {
                 	
 	                matrix.set(savedMatrix);
 	                matrix.postTranslate(event.getX() - start.x, event.getY() - start.y);
@@ -320,8 +318,7 @@ public class PaintImageView extends ImageView implements View.OnTouchListener {
 			    	  
 			    	  MoveFlicking(xSpeed,ySpeed,view);
 			    	  return true;
-                }
-            }
+			}
 			break;
 			
 		case MotionEvent.ACTION_POINTER_UP:

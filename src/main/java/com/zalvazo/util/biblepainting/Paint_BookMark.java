@@ -279,8 +279,7 @@ public class Paint_BookMark extends PaintActivity {
 
 					@Override
 					public void onClick(View v) {
-						boolean temp = !lists.get(position).check;
-						lists.get(position).check = temp;
+						lists.get(position).check = !lists.get(position).check;
 						notifyDataSetChanged();
 					}
 				});

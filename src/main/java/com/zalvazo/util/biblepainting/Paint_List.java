@@ -92,7 +92,6 @@ public class Paint_List extends PaintActivity {
 		Cursor cursor;
 		smartSQLAdapter = DataBaseHelper2.getInstance(
 				getApplicationContext(), Common.DBName);
-		smartDB = null;
 		smartDB = smartSQLAdapter.getDatabase();
 
 		// Groups on artist_kor but selects artist_<language>. With "kor" these are the same
@@ -126,7 +125,6 @@ public class Paint_List extends PaintActivity {
 		Cursor cursor;
 		smartSQLAdapter = DataBaseHelper2.getInstance(
 				getApplicationContext(), Common.DBName);
-		smartDB = null;
 		smartDB = smartSQLAdapter.getDatabase();
 		// The artist is bound via '?', so names containing quotes need no escaping.
 		String tempstr = "select idx, artist_" + language + ", title_"

@@ -79,8 +79,7 @@ public class Paint_Main extends PaintActivity {
 		case R.id.btn_main6:
 			// commit() writes synchronously, so the reads just below see the toggled value. They
 			// drive both the button state and the music.
-			boolean tempb = settings_prefs.getBoolean("SOUND", false);
-			editor.putBoolean("SOUND", !tempb);
+			editor.putBoolean("SOUND", !settings_prefs.getBoolean("SOUND", false));
 			editor.commit();
 			v.setSelected(settings_prefs.getBoolean("SOUND", false));
 			if (settings_prefs.getBoolean("SOUND", false)) {

@@ -97,7 +97,6 @@ public class Paint_PaintPlayer extends PaintActivity {
         titlelist = new ArrayList<Paints>();
         smartSQLAdapter = DataBaseHelper2.getInstance(getApplicationContext(), Common.DBName);
 
-        smartDB = null;
         smartDB = smartSQLAdapter.getDatabase();
 
         String query = "select idx, artist_" + language + ", title_" + language + ", img, desc from bible_paintings where artist_" + language + " = ? ORDER BY artist_" + language + " asc";
@@ -192,7 +191,6 @@ public class Paint_PaintPlayer extends PaintActivity {
         }
 
         smartSQLAdapter = DataBaseHelper2.getInstance(getApplicationContext(), Common.DBName);
-        smartDB = null;
         smartDB = smartSQLAdapter.getDatabase();
         String query = "select artist_" + language + " from bible_paintings where idx = " + NextIDX;
         Cursor cursor = smartDB.rawQuery(query, null);
@@ -209,7 +207,6 @@ public class Paint_PaintPlayer extends PaintActivity {
         titlelist = new ArrayList<Paints>();
         smartSQLAdapter = DataBaseHelper2.getInstance(getApplicationContext(), Common.DBName);
 
-        smartDB = null;
         smartDB = smartSQLAdapter.getDatabase();
 
         String query2 = "select idx, artist_" + language + ", title_" + language + ", img, desc from bible_paintings where artist_" + language + " = ? ORDER BY artist_" + language + " asc";
@@ -252,7 +249,6 @@ public class Paint_PaintPlayer extends PaintActivity {
         }
 
         smartSQLAdapter = DataBaseHelper2.getInstance(getApplicationContext(), Common.DBName);
-        smartDB = null;
         smartDB = smartSQLAdapter.getDatabase();
         String query = "select artist_" + language + " from bible_paintings where idx = " + PrevIDX;
         Cursor cursor = smartDB.rawQuery(query, null);
@@ -266,7 +262,6 @@ public class Paint_PaintPlayer extends PaintActivity {
         titlelist = new ArrayList<Paints>();
         smartSQLAdapter = DataBaseHelper2.getInstance(getApplicationContext(), Common.DBName);
 
-        smartDB = null;
         smartDB = smartSQLAdapter.getDatabase();
 
         String query2 = "select idx, artist_" + language + ", title_" + language + ", img, desc from bible_paintings where artist_" + language + " = ? ORDER BY artist_" + language + " asc";

@@ -75,7 +75,6 @@ public class Paint_Search extends PaintActivity {
         ArrayList<ArtTitle> titlelist = new ArrayList<ArtTitle>();
         smartSQLAdapter = DataBaseHelper2.getInstance(getApplicationContext(), Common.DBName);
 
-        smartDB = null;
         smartDB = smartSQLAdapter.getDatabase();
 
         // Loads all paintings sorted by artist; filtering happens in memory in the adapter.
